@@ -1,0 +1,223 @@
+package com.renlavex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.regex.Pattern;
+
+public class UserInformation extends AppCompatActivity implements View.OnClickListener {
+    private static EditText fullName, emailId;
+    private static Button signUpButton;
+    TextView fullname, emailid, redeemedmoney, joinedon, mobileno, locationcity, currentmoney;
+    String getFullName, getEmailId, getBalance;
+    private FirebaseAuth mAuth;
+    private static View view;
+
+
+    ProgressDialog loading;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.userinformation);
+        loading = new ProgressDialog(this);
+
+
+        fullname = (TextView) findViewById(R.id.fullname);
+        emailid = (TextView) findViewById(R.id.emailid);
+        currentmoney = (TextView) findViewById(R.id.currentmoney);
+        redeemedmoney = (TextView) findViewById(R.id.redeemedmoney);
+        joinedon = (TextView) findViewById(R.id.registereddate);
+        locationcity = (TextView) findViewById(R.id.locationcity);
+        mobileno = (TextView) findViewById(R.id.mobileno);
+
+        getBalance();
+
+
+        signUpButton = (Button) findViewById(R.id.button9);
+        signUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loading.show();
+
+                Intent i = new Intent(UserInformation.this, HomeScreen.class);
+                startActivity(i);
+            }
+        });
+
+
+        mAuth = FirebaseAuth.getInstance();
+        loading = new ProgressDialog(this);
+
+
+    }
+
+
+    private void checkValidation() {
+        getFullName = fullName.getText().toString();
+        getEmailId = emailId.getText().toString();
+        String EMAIL_PATTERN = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
+        Pattern.compile(EMAIL_PATTERN).matcher(getEmailId);
+        // check all validation
+        if (getFullName.equals("") || getFullName.length() == 0
+                || getEmailId.equals("") || getEmailId.length() == 0) {
+
+
+        } else
+
+
+            update();
+
+    }
+
+
+    public void update() {
+        mAuth = FirebaseAuth.getInstance();
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        ref.child("WithDraw").child(mAuth.getUid()).child("Number").setValue(getFullName);
+        ref.child("WithDraw").child(mAuth.getUid()).child("FullName").setValue(getEmailId);
+        ref.child("WithDraw").child(mAuth.getUid()).child("Redeemed").setValue(getBalance);
+        ref.child((mAuth).getUid()).child("userMoney").setValue("0");
+        loading.dismiss();
+
+    }
+
+    public void getBalance() {
+
+
+        mAuth = FirebaseAuth.getInstance();
+        FirebaseDatabase users = FirebaseDatabase.getInstance();
+        DatabaseReference current_user_db = users.getReference((mAuth).getUid());
+        current_user_db.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                UserProfile user = dataSnapshot.getValue(UserProfile.class);
+
+                fullname.setText(user.getUserName());
+                emailid.setText(user.getUserEmail());
+                currentmoney.setText(user.getUserMoney());
+                mobileno.setText(user.getUserMobile());
+                redeemedmoney.setText(user.getUserMoney());
+                joinedon.setText(user.getUserLocation());
+                locationcity.setText(user.getUserLocation());
+            }
+
+            @Override
+
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.action_refresh:
+                ViewDialog alert = new ViewDialog();
+                alert.showDialog(this, "dailog on create android");
+
+                return true;
+            case R.id.about:
+                Intent i = new Intent(this, Contact.class);
+                startActivity(i);
+
+                return true;
+            case R.id.tutorial:
+                Intent in = new Intent(this, IntroScreen.class);
+                startActivity(in);
+
+                return true;
+            case R.id.userinformation:
+                Intent ini = new Intent(this, UserInformation.class);
+                startActivity(ini);
+
+                return true;
+            case R.id.rate:
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
+                return true;
+            case R.id.logout:
+                Logout();
+                return true;
+            default:
+                return true;
+        }
+
+    }
+
+    public class ViewDialog {
+        public void showDialog(Activity activity, String msg) {
+            final Dialog dialog = new Dialog(activity);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(false);
+            dialog.setContentView(R.layout.dailog);
+
+            TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+            text.setText(msg);
+
+            Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+            dialogButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.show();
+
+        }
+    }
+
+    private void Logout() {
+        mAuth.signOut();
+        finish();
+        startActivity(new Intent(this, MainActivity.class));
+    }
+
+
+}
