@@ -52,6 +52,9 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
         joinedon = (TextView) findViewById(R.id.registereddate);
         locationcity = (TextView) findViewById(R.id.locationcity);
         mobileno = (TextView) findViewById(R.id.mobileno);
+        fullName = (EditText) findViewById(R.id.withdrawnumber);
+        emailId = (EditText) findViewById(R.id.withdrawname);
+        findViewById(R.id.withdraw).setOnClickListener(this);
 
         getBalance();
 
@@ -118,9 +121,10 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
                 fullname.setText(user.getUserName());
                 emailid.setText(user.getUserEmail());
                 currentmoney.setText(user.getUserMoney());
+                getBalance = user.getUserMoney();
                 mobileno.setText(user.getUserMobile());
-                redeemedmoney.setText(user.getUserMoney());
-                joinedon.setText(user.getUserLocation());
+                redeemedmoney.setText(user.getUserRedeemed());
+                joinedon.setText(user.getUserJoined());
                 locationcity.setText(user.getUserLocation());
             }
 
@@ -135,7 +139,7 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-
+        checkValidation();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
