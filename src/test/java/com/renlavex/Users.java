@@ -3,7 +3,9 @@ package com.renlavex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -13,6 +15,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** What the tests share: a user signed up through MainActivity, and reads and writes of the database. */
 final class Users {
@@ -70,6 +75,15 @@ final class Users {
         });
         idle();
         return type.cast(value[0]);
+    }
+
+    /** The last AlertDialog shown: the screens' loading ProgressDialog shows again on every tick of its timer. */
+    static AlertDialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog) return (AlertDialog) shown.get(i);
+        }
+        return null;
     }
 
     static UserProfile profile() {
