@@ -55,21 +55,6 @@ public class GameBasicTest {
 
     @Test
     public void redeemNeedsMoreThanAThousandCoins() {
-        Users.signUp("gameredeem@example.com");
-        Users.set("userCoin", "1000");
-        Users.set("userMoney", "1");
-        GameBasic game = Users.start(GameBasic.class);
-        View redeem = game.findViewById(R.id.homescreen);
-
-        redeem.performClick();
-        Users.idle();
-        assertEquals("Not Enough Coin Redeem", ShadowToast.getTextOfLatestToast());
-        assertEquals("1000", Users.profile().getUserCoin());
-
-        Users.set("userCoin", "1001");
-        redeem.performClick();
-        Users.idle();
-        assertEquals("1", Users.profile().getUserCoin());
-        assertEquals("3", Users.profile().getUserMoney());
+        SpinWheelTest.assertRedeems(GameBasic.class, R.id.homescreen, 1001);
     }
 }

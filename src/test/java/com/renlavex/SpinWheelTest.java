@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,28 +44,32 @@ public class SpinWheelTest {
         float atPointer = (360 - screen.findViewById(R.id.wheel).getRotation() % 360) % 360;
         String item = items[(int) (atPointer * items.length / 360)];
         assertEquals(item, Users.profile().getUserCoin());
-        assertEquals(item, ((android.widget.TextView) screen.findViewById(R.id.textView2)).getText().toString());
+        assertEquals(item, ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
         assertEquals("2", Users.profile().getUserNumber());
         assertTrue(screen.findViewById(R.id.button1).isEnabled());
     }
 
-    @Test
-    public void redeemTakesAThousandCoinsForTwoMoney() {
-        Users.signUp("spinredeem@example.com");
-        Users.set("userCoin", "999");
+    /** Redeem on this screen refuses enough - 1 coins, and turns enough coins into 2 more money, less 1000 coins. */
+    static void assertRedeems(Class<? extends Activity> screenClass, int button, int enough) {
+        Users.signUp(screenClass.getSimpleName() + "redeem@example.com");
+        Users.set("userCoin", String.valueOf(enough - 1));
         Users.set("userMoney", "3");
-        SpinWheel screen = Users.start(SpinWheel.class);
-        View redeem = screen.findViewById(R.id.button4);
+        View redeem = Users.start(screenClass).findViewById(button);
 
         redeem.performClick();
         Users.idle();
         assertEquals("Not Enough Coin Redeem", ShadowToast.getTextOfLatestToast());
-        assertEquals("999", Users.profile().getUserCoin());
+        assertEquals(String.valueOf(enough - 1), Users.profile().getUserCoin());
 
-        Users.set("userCoin", "1000");
+        Users.set("userCoin", String.valueOf(enough));
         redeem.performClick();
         Users.idle();
-        assertEquals("0", Users.profile().getUserCoin());
+        assertEquals(String.valueOf(enough - 1000), Users.profile().getUserCoin());
         assertEquals("5", Users.profile().getUserMoney());
+    }
+
+    @Test
+    public void redeemTakesAThousandCoinsForTwoMoney() {
+        assertRedeems(SpinWheel.class, R.id.button4, 1000);
     }
 }
