@@ -28,13 +28,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mainactivity);
-
         firebaseAuth = FirebaseAuth.getInstance();
         if (firebaseAuth.getUid() != null) {
             openHome();
             return;
         }
+        setContentView(R.layout.mainactivity);
 
         name = (EditText) findViewById(R.id.name);
         email = (EditText) findViewById(R.id.email);
