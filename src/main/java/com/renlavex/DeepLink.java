@@ -41,6 +41,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -64,6 +65,9 @@ public class DeepLink extends AppCompatActivity {
     Button fbshare, submit;
     Integer click, share = 3;
     private AdView mAdView;
+    private CountDownTimer loader;
+    private DatabaseReference profile;
+    private ValueEventListener profileListener;
 
 
     @Override
@@ -82,7 +86,7 @@ public class DeepLink extends AppCompatActivity {
 
         loading = new ProgressDialog(this);
 
-        new CountDownTimer(5000, 10) {
+        loader = new CountDownTimer(5000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 loading.setMessage("Loading");
@@ -407,7 +411,7 @@ public class DeepLink extends AppCompatActivity {
     }
 
     public void loadcontent() {
-        new CountDownTimer(2000, 10) {
+        loader = new CountDownTimer(2000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 loading.setMessage("Loading");
@@ -629,12 +633,14 @@ public class DeepLink extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        firebaseDatabase.getReference(firebaseAuth.getUid())
+        profile = firebaseDatabase.getReference(firebaseAuth.getUid());
+        profileListener = profile
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         UserProfile up = dataSnapshot.getValue(UserProfile.class);
+                        if (up == null) return;
 
                         balance.setText(up.getUserMoney());
 
@@ -647,10 +653,17 @@ public class DeepLink extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loader.cancel();
+        profile.removeEventListener(profileListener);
     }
 
     private boolean isPackageInstalled(String packageName, PackageManager packageManager) {

@@ -52,6 +52,9 @@ public class GameBasic extends AppCompatActivity {
     private FirebaseDatabase firebaseDatabase;
     private InterstitialAd unlock1,unlock2,unlock3,unlock4;
     private AdView mAdView;
+    private CountDownTimer loader;
+    private DatabaseReference profile;
+    private ValueEventListener profileListener;
 
 
     @Override
@@ -101,7 +104,7 @@ public class GameBasic extends AppCompatActivity {
             screen24 = (ImageView) findViewById(R.id.imageView24);
             submit = (Button) findViewById(R.id.homescreen);
 
-            new CountDownTimer(5000, 10) {
+            loader = new CountDownTimer(5000, 10) {
 
                 public void onTick(long millisUntilFinished) {
                     loading.setMessage("Loading");
@@ -381,7 +384,7 @@ public class GameBasic extends AppCompatActivity {
     }
 
     public void loadcontent(){
-        new CountDownTimer(2000, 10) {
+        loader = new CountDownTimer(2000, 10) {
             public void onTick(long millisUntilFinished) {
                 loading.setMessage("Loading");
                 loading.setCancelable(false);
@@ -474,11 +477,12 @@ public class GameBasic extends AppCompatActivity {
     public void login(){
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference myRefrence = firebaseDatabase.getReference(firebaseAuth.getUid());
-        myRefrence.addValueEventListener(new ValueEventListener() {
+        profile = firebaseDatabase.getReference(firebaseAuth.getUid());
+        profileListener = profile.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 UserProfile userProfile = dataSnapshot.getValue(UserProfile.class);
+                if (userProfile == null) return;
                 coin.setText(userProfile.getUserCoin());
                 balance.setText(userProfile.getUserMoney());
                 number.setText(userProfile.getUserNumber());
@@ -486,8 +490,16 @@ public class GameBasic extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loader.cancel();
+        profile.removeEventListener(profileListener);
     }
 
 }

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -58,6 +59,9 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
     String getmoney;
     String getcoin;
     private AdView mAdView;
+    private CountDownTimer loader;
+    private DatabaseReference profile;
+    private ValueEventListener profileListener;
 
 
     @Override
@@ -72,7 +76,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         loading = new ProgressDialog(this);
-        new CountDownTimer(5000, 10) {
+        loader = new CountDownTimer(5000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 loading.setMessage("Loading");
@@ -172,7 +176,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
 
         String[] stringArray = getResources().getStringArray(R.array.spinwheel);
         wheelView.setItems(Arrays.asList(stringArray));
-        wheelView.setWheelStrokeColor(R.color.background_color);
+        wheelView.setWheelStrokeColor(ContextCompat.getColor(this, R.color.background_color));
         wheelView.setWheelTextSize(20);
 
         wheelView.setOnRotationListener(new SpinningWheelView.OnRotationListener<String>() {
@@ -205,6 +209,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             UserProfile user = dataSnapshot.getValue(UserProfile.class);
+                            if (user == null) return;
                             co = user.getUserCoin();
                             mo = user.getUserMoney();
 
@@ -336,7 +341,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
 
     public void loadcontent() {
 
-        new CountDownTimer(2000, 10) {
+        loader = new CountDownTimer(2000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 loading.setMessage("Loading");
@@ -440,12 +445,13 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        final DatabaseReference current_user_db = firebaseDatabase.getReference((firebaseAuth.getUid()));
-        final ValueEventListener valueEventListener = new ValueEventListener() {
+        profile = firebaseDatabase.getReference((firebaseAuth.getUid()));
+        profileListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 UserProfile user = dataSnapshot.getValue(UserProfile.class);
+                if (user == null) return;
                 coin.setText(user.getUserCoin());
                 money.setText(user.getUserMoney());
                 sp = user.getUserSpin();
@@ -462,8 +468,15 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
                 Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
-        current_user_db.addValueEventListener(valueEventListener);
+        profile.addValueEventListener(profileListener);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loader.cancel();
+        profile.removeEventListener(profileListener);
     }
 }

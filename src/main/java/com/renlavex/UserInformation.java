@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -27,12 +28,14 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.regex.Pattern;
 
 public class UserInformation extends AppCompatActivity implements View.OnClickListener {
-    private static EditText fullName, emailId;
-    private static Button signUpButton;
+    private EditText fullName, emailId;
+    private Button signUpButton;
     TextView fullname, emailid, redeemedmoney, joinedon, mobileno, locationcity, currentmoney;
     String getFullName, getEmailId, getBalance;
     private FirebaseAuth mAuth;
     private static View view;
+    private DatabaseReference profile;
+    private ValueEventListener profileListener;
 
 
     ProgressDialog loading;
@@ -112,11 +115,12 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
 
         mAuth = FirebaseAuth.getInstance();
         FirebaseDatabase users = FirebaseDatabase.getInstance();
-        DatabaseReference current_user_db = users.getReference((mAuth).getUid());
-        current_user_db.addValueEventListener(new ValueEventListener() {
+        profile = users.getReference((mAuth).getUid());
+        profileListener = profile.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 UserProfile user = dataSnapshot.getValue(UserProfile.class);
+                if (user == null) return;
 
                 fullname.setText(user.getUserName());
                 emailid.setText(user.getUserEmail());
@@ -131,10 +135,16 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
             @Override
 
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        profile.removeEventListener(profileListener);
     }
 
     @Override

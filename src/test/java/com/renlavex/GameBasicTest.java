@@ -1,9 +1,12 @@
 package com.renlavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBasicTest {
@@ -51,6 +56,25 @@ public class GameBasicTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Users.idle();
         assertEquals("200", Users.profile().getUserCoin());
+    }
+
+    @Test
+    public void continueLeavesNothingOfTheOldScreenRunning() {
+        Users.signUp("recreate@example.com");
+        GameBasic game = Users.start(GameBasic.class);
+        AlertDialog done = completeTask(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // a tap starts two seconds of Loading; Continue comes before they end
+        game.findViewById(R.id.imageView1).performClick();
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Users.idle();
+        assertTrue(game.isDestroyed());
+
+        game.loading.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(game.loading.isShowing());
+        Users.set("userCoin", "500");
+        assertEquals("200", ((TextView) game.findViewById(R.id.coin)).getText().toString());
     }
 
     @Test

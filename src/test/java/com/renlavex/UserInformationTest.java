@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,15 @@ public class UserInformationTest {
         assertEquals(user.getUserJoined(), shown(screen, R.id.registereddate));
         assertEquals(Users.LOCATION, shown(screen, R.id.locationcity));
         assertEquals(Users.MOBILE, shown(screen, R.id.mobileno));
+    }
+
+    @Test
+    public void aSignedInUserWithNoProfileRecordSeesAnEmptyScreen() {
+        Users.signUp("noprofile@example.com");
+        FirebaseDatabase.getInstance().getReference(Users.uid()).setValue(null);
+        UserInformation screen = Users.start(UserInformation.class);
+
+        assertEquals("", shown(screen, R.id.fullname));
     }
 
     @Test

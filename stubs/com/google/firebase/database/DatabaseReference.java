@@ -35,6 +35,10 @@ public class DatabaseReference {
         database.listen(path, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     private static Object toNode(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;

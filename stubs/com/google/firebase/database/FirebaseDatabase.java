@@ -54,6 +54,10 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Posts the node's data as it is now to the main looper. */
     private void deliver(List<String> path, final ValueEventListener listener) {
         Object node = root;
