@@ -119,9 +119,9 @@ public class DeepLink extends AppCompatActivity {
         unlock14 = findViewById(R.id.button20);
         unlock15 = findViewById(R.id.button21);
         unlock16 = findViewById(R.id.button25);
-        balance = (TextView) findViewById(R.id.textView4);
-        coin = (TextView) findViewById(R.id.textView6);
-        number = (TextView) findViewById(R.id.textView2);
+        balance = findViewById(R.id.textView4);
+        coin = findViewById(R.id.textView6);
+        number = findViewById(R.id.textView2);
         login();
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -394,10 +394,10 @@ public class DeepLink extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dailog);
 
-            TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+            TextView text = dialog.findViewById(R.id.text_dialog);
             text.setText(msg);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+            Button dialogButton = dialog.findViewById(R.id.btn_dialog);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

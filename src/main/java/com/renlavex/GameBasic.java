@@ -64,7 +64,7 @@ public class GameBasic extends AppCompatActivity {
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-            mAdView  = (AdView) findViewById(R.id.adView);
+            mAdView  = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
@@ -83,26 +83,26 @@ public class GameBasic extends AppCompatActivity {
             unlock3.loadAd(new AdRequest.Builder().build());
             unlock4.loadAd(new AdRequest.Builder().build());
 
-            screen1 = (ImageView) findViewById(R.id.imageView1);
-            screen2 = (ImageView) findViewById(R.id.imageView2);
-            screen3 = (ImageView) findViewById(R.id.imageView3);
-            screen4 = (ImageView) findViewById(R.id.imageView4);
-            screen5 = (ImageView) findViewById(R.id.imageView5);
-            screen6 = (ImageView) findViewById(R.id.imageView6);
-            screen7 = (ImageView) findViewById(R.id.imageView7);
-            screen8 = (ImageView) findViewById(R.id.imageView8);
-            screen9 = (ImageView) findViewById(R.id.imageView9);
-            screen10 = (ImageView) findViewById(R.id.imageView10);
-            screen11 = (ImageView) findViewById(R.id.imageView11);
-            screen12 = (ImageView) findViewById(R.id.imageView12);
-            screen13 = (ImageView) findViewById(R.id.imageView13);
-            screen14 = (ImageView) findViewById(R.id.imageView14);
-            screen15 = (ImageView) findViewById(R.id.imageView15);
-            screen16 = (ImageView) findViewById(R.id.imageView16);
-            screen18 = (ImageView) findViewById(R.id.imageView18);
-            screen22 = (ImageView) findViewById(R.id.imageView22);
-            screen24 = (ImageView) findViewById(R.id.imageView24);
-            submit = (Button) findViewById(R.id.homescreen);
+            screen1 = findViewById(R.id.imageView1);
+            screen2 = findViewById(R.id.imageView2);
+            screen3 = findViewById(R.id.imageView3);
+            screen4 = findViewById(R.id.imageView4);
+            screen5 = findViewById(R.id.imageView5);
+            screen6 = findViewById(R.id.imageView6);
+            screen7 = findViewById(R.id.imageView7);
+            screen8 = findViewById(R.id.imageView8);
+            screen9 = findViewById(R.id.imageView9);
+            screen10 = findViewById(R.id.imageView10);
+            screen11 = findViewById(R.id.imageView11);
+            screen12 = findViewById(R.id.imageView12);
+            screen13 = findViewById(R.id.imageView13);
+            screen14 = findViewById(R.id.imageView14);
+            screen15 = findViewById(R.id.imageView15);
+            screen16 = findViewById(R.id.imageView16);
+            screen18 = findViewById(R.id.imageView18);
+            screen22 = findViewById(R.id.imageView22);
+            screen24 = findViewById(R.id.imageView24);
+            submit = findViewById(R.id.homescreen);
 
             loader = new CountDownTimer(5000, 10) {
 
@@ -119,9 +119,9 @@ public class GameBasic extends AppCompatActivity {
                 }
 
             }.start();
-            balance = (TextView) findViewById(R.id.rupees);
-            coin = (TextView) findViewById(R.id.coin);
-            number = (TextView) findViewById(R.id.number);
+            balance = findViewById(R.id.rupees);
+            coin = findViewById(R.id.coin);
+            number = findViewById(R.id.number);
             login();
                 submit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -35,13 +35,13 @@ public class MainActivity extends AppCompatActivity {
         }
         setContentView(R.layout.mainactivity);
 
-        name = (EditText) findViewById(R.id.name);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        mobile = (EditText) findViewById(R.id.mobile);
-        location = (EditText) findViewById(R.id.location);
-        signUp = (Button) findViewById(R.id.signup);
-        login = (Button) findViewById(R.id.login);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        mobile = findViewById(R.id.mobile);
+        location = findViewById(R.id.location);
+        signUp = findViewById(R.id.signup);
+        login = findViewById(R.id.login);
 
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override

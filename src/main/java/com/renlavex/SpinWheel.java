@@ -72,7 +72,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
         FirebaseApp.initializeApp(this);
 
         update();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         loading = new ProgressDialog(this);
@@ -323,10 +323,10 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dailog);
 
-            TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+            TextView text = dialog.findViewById(R.id.text_dialog);
             text.setText(msg);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+            Button dialogButton = dialog.findViewById(R.id.btn_dialog);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

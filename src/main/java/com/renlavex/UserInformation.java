@@ -48,21 +48,21 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
         loading = new ProgressDialog(this);
 
 
-        fullname = (TextView) findViewById(R.id.fullname);
-        emailid = (TextView) findViewById(R.id.emailid);
-        currentmoney = (TextView) findViewById(R.id.currentmoney);
-        redeemedmoney = (TextView) findViewById(R.id.redeemedmoney);
-        joinedon = (TextView) findViewById(R.id.registereddate);
-        locationcity = (TextView) findViewById(R.id.locationcity);
-        mobileno = (TextView) findViewById(R.id.mobileno);
-        fullName = (EditText) findViewById(R.id.withdrawnumber);
-        emailId = (EditText) findViewById(R.id.withdrawname);
+        fullname = findViewById(R.id.fullname);
+        emailid = findViewById(R.id.emailid);
+        currentmoney = findViewById(R.id.currentmoney);
+        redeemedmoney = findViewById(R.id.redeemedmoney);
+        joinedon = findViewById(R.id.registereddate);
+        locationcity = findViewById(R.id.locationcity);
+        mobileno = findViewById(R.id.mobileno);
+        fullName = findViewById(R.id.withdrawnumber);
+        emailId = findViewById(R.id.withdrawname);
         findViewById(R.id.withdraw).setOnClickListener(this);
 
         getBalance();
 
 
-        signUpButton = (Button) findViewById(R.id.button9);
+        signUpButton = findViewById(R.id.button9);
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,10 +211,10 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dailog);
 
-            TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+            TextView text = dialog.findViewById(R.id.text_dialog);
             text.setText(msg);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+            Button dialogButton = dialog.findViewById(R.id.btn_dialog);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
