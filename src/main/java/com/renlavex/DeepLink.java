@@ -479,7 +479,7 @@ public class DeepLink extends AppCompatActivity {
     }
 
     public void dailog() {
-        AlertDialog alertDialog = new AlertDialog.Builder(this).setCancelable(false)
+        new AlertDialog.Builder(this).setCancelable(false)
                 .setTitle("No Connection")
                 .setMessage("you should connect to internet")
                 .setNegativeButton("close", new DialogInterface.OnClickListener() {
@@ -610,7 +610,7 @@ public class DeepLink extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.d("tag", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

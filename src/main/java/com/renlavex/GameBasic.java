@@ -135,7 +135,6 @@ public class GameBasic extends AppCompatActivity {
                        myref.child("userMoney").setValue(String.valueOf(Integer.parseInt(balance.getText().toString()) +2));
                        Toast.makeText(GameBasic.this, "Money Added In Account", Toast.LENGTH_LONG).show();
                    }else{
-                       String userCoin =  String.valueOf(Integer.parseInt(coin.getText().toString())-10);
                        Toast.makeText(GameBasic.this, "Not Enough Coin Redeem",Toast.LENGTH_LONG).show();
                    }
                 }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.adefruandta.spinningwheel.SpinningWheelView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -39,10 +40,10 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.Arrays;
 
 public class SpinWheel extends AppCompatActivity implements SpinningWheelView.OnRotationListener<String> {
-    private com.google.android.gms.ads.InterstitialAd unlock1;
-    private com.google.android.gms.ads.InterstitialAd unlock2;
-    private com.google.android.gms.ads.InterstitialAd unlock3;
-    private com.google.android.gms.ads.InterstitialAd unlock4;
+    private InterstitialAd unlock1;
+    private InterstitialAd unlock2;
+    private InterstitialAd unlock3;
+    private InterstitialAd unlock4;
     Button rotate;
     Button redeem;
     SpinningWheelView wheelView;
@@ -103,13 +104,13 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
         money = findViewById(R.id.textView3);
         number = findViewById(R.id.number);
         redeem.setEnabled(true);
-        unlock1 = new com.google.android.gms.ads.InterstitialAd(this);
+        unlock1 = new InterstitialAd(this);
         unlock1.setAdUnitId(getString(R.string.network1));
-        unlock2 = new com.google.android.gms.ads.InterstitialAd(this);
+        unlock2 = new InterstitialAd(this);
         unlock2.setAdUnitId(getString(R.string.network2));
-        unlock3 = new com.google.android.gms.ads.InterstitialAd(this);
+        unlock3 = new InterstitialAd(this);
         unlock3.setAdUnitId(getString(R.string.network3));
-        unlock4 = new com.google.android.gms.ads.InterstitialAd(this);
+        unlock4 = new InterstitialAd(this);
         unlock4.setAdUnitId(getString(R.string.network4));
         unlock1.loadAd(new AdRequest.Builder().build());
         unlock2.loadAd(new AdRequest.Builder().build());
@@ -160,14 +161,13 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
 
                     firebaseAuth = FirebaseAuth.getInstance();
                     firebaseDatabase = FirebaseDatabase.getInstance();
-                    DatabaseReference current_user_db = firebaseDatabase.getReference((firebaseAuth.getUid()));
+                    DatabaseReference current_user_db = firebaseDatabase.getReference(firebaseAuth.getUid());
                     current_user_db.child("userCoin").setValue(String.valueOf(Integer.parseInt(coin.getText().toString()) - 1000));
                     current_user_db.child("userMoney").setValue(String.valueOf(Integer.parseInt(money.getText().toString()) + 2));
                     Toast.makeText(SpinWheel.this, "Money Added In Account", Toast.LENGTH_LONG).show();
 
 
                 } else {
-                    String mo1 = String.valueOf(Integer.parseInt(coin.getText().toString()) - 10);
                     Toast.makeText(SpinWheel.this, "Not Enough Coin Redeem", Toast.LENGTH_LONG).show();
                 }
 
@@ -203,7 +203,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
                     firebaseAuth = FirebaseAuth.getInstance();
                     firebaseDatabase = FirebaseDatabase.getInstance();
 
-                    final DatabaseReference current_user_db = firebaseDatabase.getReference((firebaseAuth.getUid()));
+                    final DatabaseReference current_user_db = firebaseDatabase.getReference(firebaseAuth.getUid());
                     final ValueEventListener valueEventListener = new ValueEventListener() {
 
                         @Override
@@ -362,7 +362,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        DatabaseReference current_user_db = firebaseDatabase.getReference((firebaseAuth.getUid()));
+        DatabaseReference current_user_db = firebaseDatabase.getReference(firebaseAuth.getUid());
         current_user_db.child("userNumber").setValue(String.valueOf(Integer.parseInt(number.getText().toString()) + 1));
 
         if (unlock1.isLoaded()) {
@@ -431,7 +431,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
 
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference current_user_db = firebaseDatabase.getReference((firebaseAuth.getUid()));
+        DatabaseReference current_user_db = firebaseDatabase.getReference(firebaseAuth.getUid());
 
 
         current_user_db.child("userMoney").setValue(String.valueOf(Integer.parseInt(getmoney) + 2));
@@ -445,7 +445,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        profile = firebaseDatabase.getReference((firebaseAuth.getUid()));
+        profile = firebaseDatabase.getReference(firebaseAuth.getUid());
         profileListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

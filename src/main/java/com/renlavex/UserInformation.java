@@ -25,8 +25,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.util.regex.Pattern;
-
 public class UserInformation extends AppCompatActivity implements View.OnClickListener {
     private EditText fullName, emailId;
     private Button signUpButton;
@@ -84,8 +82,6 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
     private void checkValidation() {
         getFullName = fullName.getText().toString();
         getEmailId = emailId.getText().toString();
-        String EMAIL_PATTERN = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
-        Pattern.compile(EMAIL_PATTERN).matcher(getEmailId);
         // check all validation
         if (getFullName.equals("") || getFullName.length() == 0
                 || getEmailId.equals("") || getEmailId.length() == 0) {
@@ -105,7 +101,7 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
         ref.child("WithDraw").child(mAuth.getUid()).child("Number").setValue(getFullName);
         ref.child("WithDraw").child(mAuth.getUid()).child("FullName").setValue(getEmailId);
         ref.child("WithDraw").child(mAuth.getUid()).child("Redeemed").setValue(getBalance);
-        ref.child((mAuth).getUid()).child("userMoney").setValue("0");
+        ref.child(mAuth.getUid()).child("userMoney").setValue("0");
         loading.dismiss();
 
     }
@@ -115,7 +111,7 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
 
         mAuth = FirebaseAuth.getInstance();
         FirebaseDatabase users = FirebaseDatabase.getInstance();
-        profile = users.getReference((mAuth).getUid());
+        profile = users.getReference(mAuth.getUid());
         profileListener = profile.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
