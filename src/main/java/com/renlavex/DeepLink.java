@@ -53,7 +53,7 @@ public class DeepLink extends AppCompatActivity {
     private InterstitialAd unlockone;
     private InterstitialAd unlocktwo;
     private InterstitialAd unlockthree;
-    private InterstitialAd unlockfor;
+    private InterstitialAd unlockfour;
     Button unlock1, unlock2, unlock3, unlock4, unlock5, unlock6, unlock7, unlock8,
             unlock9, unlock10, unlock11, unlock12, unlock13, unlock14, unlock15, unlock16;
     ProgressDialog loading;
@@ -135,13 +135,13 @@ public class DeepLink extends AppCompatActivity {
         unlockthree = new InterstitialAd(this);
         unlockthree.setAdUnitId(getString(R.string.network3));
 
-        unlockfor = new InterstitialAd(this);
-        unlockfor.setAdUnitId(getString(R.string.network4));
+        unlockfour = new InterstitialAd(this);
+        unlockfour.setAdUnitId(getString(R.string.network4));
 
         unlockone.loadAd(new AdRequest.Builder().build());
         unlocktwo.loadAd(new AdRequest.Builder().build());
         unlockthree.loadAd(new AdRequest.Builder().build());
-        unlockfor.loadAd(new AdRequest.Builder().build());
+        unlockfour.loadAd(new AdRequest.Builder().build());
 
         unlock1.setEnabled(true);
 
@@ -444,15 +444,15 @@ public class DeepLink extends AppCompatActivity {
             unlocktwo.loadAd(new AdRequest.Builder().build());
             unlockthree.show();
             unlockthree.loadAd(new AdRequest.Builder().build());
-        } else if (unlockfor.isLoaded()) {
+        } else if (unlockfour.isLoaded()) {
             unlockthree.loadAd(new AdRequest.Builder().build());
-            unlockfor.show();
-            unlockfor.loadAd(new AdRequest.Builder().build());
+            unlockfour.show();
+            unlockfour.loadAd(new AdRequest.Builder().build());
         } else {
             unlockone.loadAd(new AdRequest.Builder().build());
             unlocktwo.loadAd(new AdRequest.Builder().build());
             unlockthree.loadAd(new AdRequest.Builder().build());
-            unlockfor.loadAd(new AdRequest.Builder().build());
+            unlockfour.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -478,7 +478,7 @@ public class DeepLink extends AppCompatActivity {
         return connected;
     }
 
-    public void dailog() {
+    public void noConnectionDialog() {
         new AlertDialog.Builder(this).setCancelable(false)
                 .setTitle("No Connection")
                 .setMessage("you should connect to internet")
@@ -502,7 +502,7 @@ public class DeepLink extends AppCompatActivity {
                     .setValue(String.valueOf(Integer.parseInt(coin.getText().toString()) + 200));
 
         } else {
-            dailog();
+            noConnectionDialog();
         }
     }
 

@@ -282,7 +282,7 @@ public class GameBasic extends AppCompatActivity {
                         click = click +1;
                     }else if(click ==2){
                         screen24.setVisibility(View.VISIBLE);
-                        dailog();
+                        taskCompletedDialog();
                     }
                 }
             });
@@ -290,7 +290,7 @@ public class GameBasic extends AppCompatActivity {
 
     }
 
-    public void dailog(){
+    public void taskCompletedDialog(){
         AlertDialog.Builder newGameDialog = new AlertDialog.Builder(this);
         newGameDialog.setTitle("Task Completed").
                 setMessage("Money added to wallet" + "\n" + "Like To Continue Task")
@@ -446,7 +446,7 @@ public class GameBasic extends AppCompatActivity {
     }
 
 
-    public void dailo(){
+    public void noConnectionDialog(){
         AlertDialog.Builder newGameDialog = new AlertDialog.Builder(this);
         newGameDialog.
                 setCancelable(false).
@@ -469,7 +469,7 @@ public class GameBasic extends AppCompatActivity {
             DatabaseReference myRef = firebaseDatabase.getReference(firebaseAuth.getUid());
             myRef.child("userCoin").setValue(String.valueOf(Integer.parseInt(coin.getText().toString()) +200));
         }else{
-            dailo();
+            noConnectionDialog();
         }
     }
 

@@ -47,16 +47,16 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
     Button rotate;
     Button redeem;
     SpinningWheelView wheelView;
-    String sp;
+    String spin;
     TextView coin;
     TextView money;
     TextView number;
-    String co;
+    String currentCoin;
     Button enable1, enable2, enable3;
     private FirebaseAuth firebaseAuth;
     ProgressDialog loading;
     private FirebaseDatabase firebaseDatabase;
-    String mo;
+    String currentMoney;
     String getmoney;
     String getcoin;
     private AdView mAdView;
@@ -195,7 +195,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
             public void onStopRotation(String item) {
 
                 Log.d("XXXX", "On Rotation");
-                sp = item;
+                spin = item;
                 enable1.setEnabled(true);
 
                 if (isConnected()) {
@@ -210,10 +210,10 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             UserProfile user = dataSnapshot.getValue(UserProfile.class);
                             if (user == null) return;
-                            co = user.getUserCoin();
-                            mo = user.getUserMoney();
+                            currentCoin = user.getUserCoin();
+                            currentMoney = user.getUserMoney();
 
-                            current_user_db.child("userCoin").setValue(String.valueOf(Integer.parseInt(sp) + Integer.parseInt(co)));
+                            current_user_db.child("userCoin").setValue(String.valueOf(Integer.parseInt(spin) + Integer.parseInt(currentCoin)));
 
                         }
 
@@ -226,7 +226,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
                     current_user_db.addListenerForSingleValueEvent(valueEventListener);
 
                 } else {
-                    dailog();
+                    noConnectionDialog();
 
                 }
             }
@@ -238,7 +238,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
 
                 onCoin();
 
-                if (!"0".equals(sp)) {
+                if (!"0".equals(spin)) {
                     wheelView.rotate(50, 3000, 22);
                 }
                 enable2.setEnabled(false);
@@ -406,7 +406,7 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
     }
 
 
-    public void dailog() {
+    public void noConnectionDialog() {
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("No Connection")
@@ -454,9 +454,9 @@ public class SpinWheel extends AppCompatActivity implements SpinningWheelView.On
                 if (user == null) return;
                 coin.setText(user.getUserCoin());
                 money.setText(user.getUserMoney());
-                sp = user.getUserSpin();
-                co = user.getUserCoin();
-                mo = user.getUserMoney();
+                spin = user.getUserSpin();
+                currentCoin = user.getUserCoin();
+                currentMoney = user.getUserMoney();
                 getmoney = user.getUserMoney();
                 getcoin = user.getUserCoin();
                 number.setText(user.getUserNumber());

@@ -26,10 +26,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 public class UserInformation extends AppCompatActivity implements View.OnClickListener {
-    private EditText fullName, emailId;
-    private Button signUpButton;
+    private EditText withdrawNumber, withdrawName;
+    private Button homeButton;
     TextView fullname, emailid, redeemedmoney, joinedon, mobileno, locationcity, currentmoney;
-    String getFullName, getEmailId, getBalance;
+    String getWithdrawNumber, getWithdrawName, getBalance;
     private FirebaseAuth mAuth;
     private static View view;
     private DatabaseReference profile;
@@ -53,15 +53,15 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
         joinedon = findViewById(R.id.registereddate);
         locationcity = findViewById(R.id.locationcity);
         mobileno = findViewById(R.id.mobileno);
-        fullName = findViewById(R.id.withdrawnumber);
-        emailId = findViewById(R.id.withdrawname);
+        withdrawNumber = findViewById(R.id.withdrawnumber);
+        withdrawName = findViewById(R.id.withdrawname);
         findViewById(R.id.withdraw).setOnClickListener(this);
 
         getBalance();
 
 
-        signUpButton = findViewById(R.id.button9);
-        signUpButton.setOnClickListener(new View.OnClickListener() {
+        homeButton = findViewById(R.id.button9);
+        homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loading.show();
@@ -80,11 +80,11 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
 
 
     private void checkValidation() {
-        getFullName = fullName.getText().toString();
-        getEmailId = emailId.getText().toString();
+        getWithdrawNumber = withdrawNumber.getText().toString();
+        getWithdrawName = withdrawName.getText().toString();
         // check all validation
-        if (getFullName.equals("") || getFullName.length() == 0
-                || getEmailId.equals("") || getEmailId.length() == 0) {
+        if (getWithdrawNumber.equals("") || getWithdrawNumber.length() == 0
+                || getWithdrawName.equals("") || getWithdrawName.length() == 0) {
 
 
         } else
@@ -98,8 +98,8 @@ public class UserInformation extends AppCompatActivity implements View.OnClickLi
     public void update() {
         mAuth = FirebaseAuth.getInstance();
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-        ref.child("WithDraw").child(mAuth.getUid()).child("Number").setValue(getFullName);
-        ref.child("WithDraw").child(mAuth.getUid()).child("FullName").setValue(getEmailId);
+        ref.child("WithDraw").child(mAuth.getUid()).child("Number").setValue(getWithdrawNumber);
+        ref.child("WithDraw").child(mAuth.getUid()).child("FullName").setValue(getWithdrawName);
         ref.child("WithDraw").child(mAuth.getUid()).child("Redeemed").setValue(getBalance);
         ref.child(mAuth.getUid()).child("userMoney").setValue("0");
         loading.dismiss();
